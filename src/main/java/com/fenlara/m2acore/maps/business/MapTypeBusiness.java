@@ -1,0 +1,47 @@
+package com.fenlara.m2acore.maps.business;
+
+import android.os.AsyncTask;
+
+import com.fenlara.m2acore.helpers.M2ALog;
+import com.fenlara.m2acore.maps.LMMapCustomizable;
+import com.fenlara.m2acore.maps.models.LMMapStyle;
+
+public class MapTypeBusiness {
+    private static final String TAG = MapTypeBusiness.class.getName();
+
+    /**
+     * this method spawn an async thread, and when the parsing process is done, it calls back
+     * the mapCustomizable.retrieveMapTypeCallback method.
+     */
+    public static void retrieveTypeFromJsonAsync(String json, LMMapCustomizable mapCustomizable) {
+        M2ALog.d(TAG, "" + "retrieveTypeFromJsonAsync()");
+        final String json1 = json;
+        final LMMapCustomizable mapCustomizable1 = mapCustomizable;
+
+        // Parses on a background thread. The callback runs on the main thread and only when
+        // parsing produced a style. Gson yields null for empty input, so no callback follows in
+        // that case.
+        new AsyncTask<Void, Void, Void>() {
+            LMMapStyle mapStyle;
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                M2ALog.d(TAG, "" + "doInBackground()");
+                // Names the worker thread so log lines from this job can be told apart.
+                Thread.currentThread().setName("retrieveTypeFromJsonAsync");
+                mapStyle = LMMapStyle.Builder.build(json1);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void o) {
+                M2ALog.d(TAG, "" + "onPostExecute()");
+                super.onPostExecute(o);
+
+                if (mapStyle != null) {
+                    mapCustomizable1.retrieveMapTypeCallback(mapStyle);
+                }
+            }
+        }.execute();
+    }
+}
