@@ -401,11 +401,13 @@ public class OfflineMapFragment extends LMMapOfflineControllerFragment implement
 		if (offlineMapDownloadBusiness != null) {
 			double actualZoom = mapBoxMap.getCameraPosition().zoom;
 			// The minimum zoom is always 0. The maximum comes from the style and stays at 21 when
-			// the style value is not a number.
+			// there is no style value or it is not a number.
 			double minZoom = DEFAULT_MIN_ZOOM;
 			double maxZoom = DEFAULT_MAX_ZOOM;
 			try {
-				maxZoom = Double.valueOf(mapStyle.getMaximumZoom());
+				if (mapStyle != null && mapStyle.getMaximumZoom() != null) {
+					maxZoom = Double.valueOf(mapStyle.getMaximumZoom());
+				}
 			} catch (NumberFormatException e) {
 				M2ALog.e(TAG, Log.getStackTraceString(e));
 			}
@@ -413,7 +415,7 @@ public class OfflineMapFragment extends LMMapOfflineControllerFragment implement
 					actualZoom, minZoom, maxZoom));
 			// Style bounds, when present, take priority over whatever region is visible on screen.
 			// Both paths store the region under the same name.
-			if (mapStyle.hasRegionBounds()) {
+			if (mapStyle != null && mapStyle.hasRegionBounds()) {
 				offlineMapDownloadBusiness.preparesOfflineMapFromBounds(getActivity(), "DefaultRegion",
 						offMapLatLngAdapter.getLatLngBoundsFromMapStyle(mapStyle), minZoom, maxZoom, mapView
 								.getStyleUrl(),

@@ -1,0 +1,28 @@
+package com.mapbox.mapboxsdk.geometry;
+
+/**
+ * Stand-in for the Mapbox Android SDK 4.0 (its native renderer can't run here): a latitude and
+ * longitude pair in degrees.
+ */
+public class LatLng {
+    private final double latitude;
+    private final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "LatLng [latitude=" + latitude + ", longitude=" + longitude + "]";
+    }
+}
