@@ -71,32 +71,32 @@ public class OfflineRegion {
     public void setDownloadState(int state) {
         handler.removeCallbacks(step);
         downloadState = state;
-        if (state != STATE_ACTIVE || observer == null) {
+        if (state != STATE_ACTIVE) {
             return;
         }
         if (TextUtils.isEmpty(definition.getStyleURL())) {
             downloadState = STATE_INACTIVE;
-            report(new OfflineRegionError("OTHER", "No style URL to download"));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (observer != null) {
+                        observer.onError(new OfflineRegionError("OTHER", "No style URL to download"));
+                    }
+                }
+            });
         } else if (requiredResourceCount > tileCountLimit) {
             downloadState = STATE_INACTIVE;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    observer.mapboxTileCountLimitExceeded(tileCountLimit);
+                    if (observer != null) {
+                        observer.mapboxTileCountLimitExceeded(tileCountLimit);
+                    }
                 }
             });
         } else {
             handler.postDelayed(step, STEP_MS);
         }
-    }
-
-    private void report(final OfflineRegionError error) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                observer.onError(error);
-            }
-        });
     }
 
     private OfflineRegionStatus status() {
