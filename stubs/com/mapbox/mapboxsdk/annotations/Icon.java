@@ -6,16 +6,10 @@ import android.graphics.Bitmap;
  * Stand-in for the Mapbox Android SDK 4.0 (its native renderer can't run here): a marker's image.
  */
 public class Icon {
-    private final String id;
     private final Bitmap bitmap;
 
-    Icon(String id, Bitmap bitmap) {
-        this.id = id;
+    Icon(Bitmap bitmap) {
         this.bitmap = bitmap;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public Bitmap getBitmap() {

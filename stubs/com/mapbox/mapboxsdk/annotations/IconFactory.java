@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
  * icons from drawables and bitmaps.
  */
 public final class IconFactory {
-    private static int nextId;
     private final Context context;
 
     private IconFactory(Context context) {
@@ -28,8 +27,6 @@ public final class IconFactory {
         if (bitmap == null) {
             throw new IllegalArgumentException("Failed to decode image");
         }
-        synchronized (IconFactory.class) {
-            return new Icon("com.mapbox.icons.icon_" + (++nextId), bitmap);
-        }
+        return new Icon(bitmap);
     }
 }

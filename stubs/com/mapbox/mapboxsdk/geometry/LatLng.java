@@ -20,9 +20,4 @@ public class LatLng {
     public double getLongitude() {
         return longitude;
     }
-
-    @Override
-    public String toString() {
-        return "LatLng [latitude=" + latitude + ", longitude=" + longitude + "]";
-    }
 }

@@ -33,11 +33,6 @@ public class LatLngBounds {
         return lonWest;
     }
 
-    @Override
-    public String toString() {
-        return "N:" + latNorth + "; E:" + lonEast + "; S:" + latSouth + "; W:" + lonWest;
-    }
-
     /**
      * Builds the smallest box that holds every included point, whatever their order.
      */

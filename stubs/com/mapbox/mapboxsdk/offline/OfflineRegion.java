@@ -16,7 +16,6 @@ public class OfflineRegion {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final OfflineTilePyramidRegionDefinition definition;
-    private final byte[] metadata;
     private final long tileCountLimit;
     private final long requiredResourceCount;
     private long completedResourceCount;
@@ -42,17 +41,12 @@ public class OfflineRegion {
 
     OfflineRegion(OfflineTilePyramidRegionDefinition definition, byte[] metadata, long tileCountLimit) {
         this.definition = definition;
-        this.metadata = metadata;
         this.tileCountLimit = tileCountLimit;
         this.requiredResourceCount = definition.countTiles();
     }
 
     public OfflineTilePyramidRegionDefinition getDefinition() {
         return definition;
-    }
-
-    public byte[] getMetadata() {
-        return metadata;
     }
 
     public void setObserver(OfflineRegionObserver observer) {

@@ -12,15 +12,16 @@ public class OfflineTilePyramidRegionDefinition {
     private final LatLngBounds bounds;
     private final double minZoom;
     private final double maxZoom;
-    private final float pixelRatio;
 
+    /**
+     * The pixel ratio sets the tiles' resolution, not their number, so this stand-in does not keep it.
+     */
     public OfflineTilePyramidRegionDefinition(String styleURL, LatLngBounds bounds, double minZoom, double maxZoom,
                                               float pixelRatio) {
         this.styleURL = styleURL;
         this.bounds = bounds;
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
-        this.pixelRatio = pixelRatio;
     }
 
     public String getStyleURL() {
@@ -37,10 +38,6 @@ public class OfflineTilePyramidRegionDefinition {
 
     public double getMaxZoom() {
         return maxZoom;
-    }
-
-    public float getPixelRatio() {
-        return pixelRatio;
     }
 
     /**
