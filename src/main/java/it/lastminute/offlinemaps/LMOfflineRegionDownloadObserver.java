@@ -21,8 +21,8 @@ import java.lang.ref.WeakReference;
 public class LMOfflineRegionDownloadObserver implements OfflineRegion.OfflineRegionObserver {
     private static final String TAG = LMOfflineRegionDownloadObserver.class.getName();
     /**
-     * Weak, so a running download does not keep a finished activity alive. Every use checks get()
-     * for null first.
+     * Weak, though the dialog still holds the activity, so showMessage also checks that it is not
+     * finishing. Every use checks get() for null first.
      */
     private final WeakReference<Activity> activityRef;
     private final LMOfflineMapProgressDelegate offlineMapProgressDelegate;
@@ -118,8 +118,8 @@ public class LMOfflineRegionDownloadObserver implements OfflineRegion.OfflineReg
 
     private void showMessage(String string) {
         // One dialog is reused; while it is showing, later messages are dropped, so a burst of
-        // errors shows only the first.
-        if (alertDialog != null && !alertDialog.isShowing()) {
+        // errors shows only the first. Nothing is shown once the user has left the activity.
+        if (alertDialog != null && !alertDialog.isShowing() && !activityRef.get().isFinishing()) {
             alertDialog.setMessage(string);
             alertDialog.show();
         }

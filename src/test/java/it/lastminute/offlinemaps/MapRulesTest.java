@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +102,12 @@ public class MapRulesTest {
         assertTrue(OffMapLatLngBusiness.isActualLocationOutsideBounds(box(38, 10, 39.9, 11), AREA));
         assertTrue(OffMapLatLngBusiness.isActualLocationOutsideBounds(box(40, 11.1, 41, 12), AREA));
         assertTrue(OffMapLatLngBusiness.isActualLocationOutsideBounds(box(40, 8, 41, 9.9), AREA));
+    }
+
+    @Test
+    public void aStyleWithAZoomCanBeSerialized() throws Exception {
+        LMMapStyle style = LMMapStyle.Builder.build("{'zoom':{'@text':'12','@degrees':'30'}}");
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(style);
     }
 
     @Test

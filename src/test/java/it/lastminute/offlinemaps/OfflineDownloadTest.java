@@ -120,6 +120,32 @@ public class OfflineDownloadTest {
     }
 
     @Test
+    public void leavingBeforeTheRegionIsCreatedStartsNothingAndWithoutStyleTheVisibleRegionIsTaken() throws Exception {
+        ExampleMapActivity host = start("", "", null, null);
+        host.getMapFragment().startMapDownload();
+        host.getSupportFragmentManager().beginTransaction().remove(host.getMapFragment()).commitNow();
+        ExampleRun.settle();
+        assertNull(dialog("Downloading the offline map"));
+
+        host = start("", "", null, null);
+        host.getMapFragment().startMapDownload();
+        ExampleRun.settle();
+        assertEquals(map(host).getProjection().getVisibleRegion().latLngBounds.getLatNorth(),
+                lastRegion(host).getDefinition().getBounds().getLatNorth(), 1e-9);
+    }
+
+    @Test
+    public void completionAfterTheUserLeftShowsNoMessageButSavesTheFlag() throws Exception {
+        ExampleMapActivity host = ExampleRun.start("example/sample.json");
+        click(dialog("Download the map"), DialogInterface.BUTTON_POSITIVE);
+        host.finish();
+        ExampleRun.settle();
+
+        assertNull(dialog(host.getString(R.string.msg_downloades_successfully)));
+        assertTrue(M2APreferenceHelper.isOfflineMapDownloaded(host));
+    }
+
+    @Test
     public void wifiOffAlertShowsTheSizeAndOffersDownloadWifiOrCancel() throws Exception {
         ExampleMapActivity host = ExampleRun.start("example/sample.json");
         click(dialog("Download the map"), DialogInterface.BUTTON_NEGATIVE);

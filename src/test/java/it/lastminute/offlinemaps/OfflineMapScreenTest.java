@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import it.lastminute.offlinemaps.fragments.OfflineMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,28 @@ public class OfflineMapScreenTest {
 
         start("", "", null, LUCCA_STYLE);
         assertNull(MapHost.dialog("Download the map"));
+    }
+
+    @Test
+    public void aMalformedStyleIsSkippedAndAHostWithoutPresenterStillTakesTheStyle() throws Exception {
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        MapboxMap map = map(start(poi("a", "45.5", "9.2", IMAGES + "/poi_blue.png", false), "", null, "{'view':'x'}"));
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+        assertEquals(1, map.getMarkers().size());
+        assertNull(MapHost.dialog("Download the map"));
+
+        FragmentActivity plainHost = Robolectric.setupActivity(FragmentActivity.class);
+        OfflineMapFragment fragment = OfflineMapFragment.newInstance(new LMMapDatas(null, null, null), LUCCA_STYLE);
+        plainHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ExampleRun.settle();
+        assertEquals(43.844, fragment.mapBoxMap.getCameraPosition().target.getLatitude(), 0.001);
     }
 
     @Test

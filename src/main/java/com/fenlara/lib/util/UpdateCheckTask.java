@@ -62,23 +62,28 @@ public abstract class UpdateCheckTask<C extends Context> extends AsyncTask<Void,
 
                 final Response response = client.newCall(request).execute();
 
-                if (response.isSuccessful()) {
-                    final InputStream is = response.body().byteStream();
-                    final InputStreamReader isr = new InputStreamReader(is);
-                    final BufferedReader buffer = new BufferedReader(isr, 2048);
-                    String s;
-                    StringBuilder res = new StringBuilder();
-                    // readLine drops line breaks; JSON only allows them as whitespace between
-                    // tokens, so the parse is unaffected.
-                    while ((s = buffer.readLine()) != null) {
-                        res.append(s);
+                try {
+                    if (response.isSuccessful()) {
+                        final InputStream is = response.body().byteStream();
+                        final InputStreamReader isr = new InputStreamReader(is);
+                        final BufferedReader buffer = new BufferedReader(isr, 2048);
+                        String s;
+                        StringBuilder res = new StringBuilder();
+                        // readLine drops line breaks; JSON only allows them as whitespace between
+                        // tokens, so the parse is unaffected.
+                        while ((s = buffer.readLine()) != null) {
+                            res.append(s);
+                        }
+
+                        updates = new JSONObject(res.toString());
+
+                        is.close();
+                        isr.close();
+                        buffer.close();
                     }
-
-                    updates = new JSONObject(res.toString());
-
-                    is.close();
-                    isr.close();
-                    buffer.close();
+                } finally {
+                    // Closed on every path, an error status or a failed read included.
+                    response.body().close();
                 }
             } catch (Exception e) {
                 M2ALog.e(TAG, "Error getting summary.json:   " + Log.getStackTraceString(e));

@@ -105,6 +105,11 @@ public class OffMapDownloadBusiness {
 
                     @Override
                     public void onError(String error) {
+                        M2ALog.e(TAG, "Error: " + error);
+                        if (activity != null) {
+                            M2AToastHelper.showWarningToast(activity,
+                                    activity.getString(R.string.offmap_createregion_error));
+                        }
                     }
                 });
             }

@@ -432,6 +432,10 @@ public class OfflineMapFragment extends LMMapOfflineControllerFragment implement
 	public void onOfflineRegionCreation(final OfflineRegion offReg, final OfflineRegionStatus status) {
 		M2ALog.d(TAG, "onOfflineRegionCreation");
 		FragmentActivity activity = getActivity();
+		// The user may have left while the region was being created.
+		if (activity == null) {
+			return;
+		}
 		final WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		boolean enabled = wifiManager.isWifiEnabled();
 		// This only checks whether Wi-Fi is switched on, not whether it is connected. With Wi-Fi
@@ -633,7 +637,7 @@ public class OfflineMapFragment extends LMMapOfflineControllerFragment implement
 		if (mapStyle != null) {
 			LatLngBounds mapBounds = offMapLatLngAdapter.getLatLngBoundsFromMapStyle(mapStyle);
 			// Show the center button when the camera leaves the style bounds
-			if (mapBounds != null) {
+			if (mapBounds != null && externalMapPresenter != null) {
 				OffMapBusiness.setShowCenterButtonWhenOutOfBounds(getActivity(), mapBoxMap,
 						externalMapPresenter.getCenterOfflineMapButton(), mapBounds);
 			}
@@ -645,7 +649,7 @@ public class OfflineMapFragment extends LMMapOfflineControllerFragment implement
 				offMapCameraBusiness.correctCameraBounds(mapBoxMap, poiList, itineraryList, MAP_ZOOM_LEVEL);
 			}
 			// Dialog popup download
-			if (!M2APreferenceHelper.isOfflineMapDownloadPopupShowed(getActivity())) {
+			if (externalMapPresenter != null && !M2APreferenceHelper.isOfflineMapDownloadPopupShowed(getActivity())) {
 				externalMapPresenter.showDialogToDownloadOfflineMap(this, getFragmentManager());
 			}
 		}

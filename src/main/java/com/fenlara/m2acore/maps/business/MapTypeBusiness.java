@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.fenlara.m2acore.helpers.M2ALog;
 import com.fenlara.m2acore.maps.LMMapCustomizable;
 import com.fenlara.m2acore.maps.models.LMMapStyle;
+import com.google.gson.JsonSyntaxException;
 
 public class MapTypeBusiness {
     private static final String TAG = MapTypeBusiness.class.getName();
@@ -19,8 +20,8 @@ public class MapTypeBusiness {
         final LMMapCustomizable mapCustomizable1 = mapCustomizable;
 
         // Parses on a background thread. The callback runs on the main thread and only when
-        // parsing produced a style. Gson yields null for empty input, so no callback follows in
-        // that case.
+        // parsing produced a style. Gson yields null for empty input, and malformed JSON is logged
+        // and skipped, so no callback follows in those cases.
         new AsyncTask<Void, Void, Void>() {
             LMMapStyle mapStyle;
 
@@ -29,7 +30,11 @@ public class MapTypeBusiness {
                 M2ALog.d(TAG, "" + "doInBackground()");
                 // Names the worker thread so log lines from this job can be told apart.
                 Thread.currentThread().setName("retrieveTypeFromJsonAsync");
-                mapStyle = LMMapStyle.Builder.build(json1);
+                try {
+                    mapStyle = LMMapStyle.Builder.build(json1);
+                } catch (JsonSyntaxException e) {
+                    M2ALog.e(TAG, "Malformed map style: " + e.getMessage());
+                }
                 return null;
             }
 

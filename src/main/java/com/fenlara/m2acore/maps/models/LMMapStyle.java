@@ -338,7 +338,7 @@ public class LMMapStyle implements Serializable {
     /**
      * Nested "zoom" object; getZoomLevel parses its text, and degrees is only held.
      */
-    public static class ZoomEntity {
+    public static class ZoomEntity implements Serializable {
         /**
          * The JSON keys carry an "@" prefix, which a Java field name cannot have.
          */
