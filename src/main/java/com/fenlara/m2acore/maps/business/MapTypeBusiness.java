@@ -14,10 +14,8 @@ public class MapTypeBusiness {
      * this method spawn an async thread, and when the parsing process is done, it calls back
      * the mapCustomizable.retrieveMapTypeCallback method.
      */
-    public static void retrieveTypeFromJsonAsync(String json, LMMapCustomizable mapCustomizable) {
-        M2ALog.d(TAG, "" + "retrieveTypeFromJsonAsync()");
-        final String json1 = json;
-        final LMMapCustomizable mapCustomizable1 = mapCustomizable;
+    public static void retrieveTypeFromJsonAsync(final String json, final LMMapCustomizable mapCustomizable) {
+        M2ALog.d(TAG, "retrieveTypeFromJsonAsync()");
 
         // Parses on a background thread. The callback runs on the main thread and only when
         // parsing produced a style. Gson yields null for empty input, and malformed JSON is logged
@@ -27,11 +25,11 @@ public class MapTypeBusiness {
 
             @Override
             protected Void doInBackground(Void... params) {
-                M2ALog.d(TAG, "" + "doInBackground()");
+                M2ALog.d(TAG, "doInBackground()");
                 // Names the worker thread so log lines from this job can be told apart.
                 Thread.currentThread().setName("retrieveTypeFromJsonAsync");
                 try {
-                    mapStyle = LMMapStyle.Builder.build(json1);
+                    mapStyle = LMMapStyle.Builder.build(json);
                 } catch (JsonSyntaxException e) {
                     M2ALog.e(TAG, "Malformed map style: " + e.getMessage());
                 }
@@ -40,11 +38,11 @@ public class MapTypeBusiness {
 
             @Override
             protected void onPostExecute(Void o) {
-                M2ALog.d(TAG, "" + "onPostExecute()");
+                M2ALog.d(TAG, "onPostExecute()");
                 super.onPostExecute(o);
 
                 if (mapStyle != null) {
-                    mapCustomizable1.retrieveMapTypeCallback(mapStyle);
+                    mapCustomizable.retrieveMapTypeCallback(mapStyle);
                 }
             }
         }.execute();

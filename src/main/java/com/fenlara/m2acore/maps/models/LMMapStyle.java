@@ -245,7 +245,7 @@ public class LMMapStyle implements Serializable {
      * @return the bounds
      */
     public LMMapBounds getRegionBounds() {
-        M2ALog.d(TAG, "" + "getRegionBounds()");
+        M2ALog.d(TAG, "getRegionBounds()");
         // Cached after the first successful build. While the builder yields null, it is called
         // again on every access unless setRegionBounds supplied a value.
         if (regionBounds == null) {
