@@ -362,8 +362,7 @@ public class OfflineMapFragment extends LMMapOfflineControllerFragment implement
 		// The button is fetched lazily from the presenter if initializeOfflineStructures has not
 		// stored one yet.
 		if (downloadMapButton == null && externalMapPresenter instanceof MapOfflinePresenter) {
-			MapOfflinePresenter offlinePresenter = this.externalMapPresenter;
-			downloadMapButton = offlinePresenter.getDownloadButton();
+			downloadMapButton = externalMapPresenter.getDownloadButton();
 		}
 		if (downloadMapButton != null) {
 			downloadMapButton.setVisibility(View.VISIBLE);
@@ -453,7 +452,7 @@ public class OfflineMapFragment extends LMMapOfflineControllerFragment implement
 		M2ALog.d(TAG, "showWifiAlertDialog");
 		long offlineMapLength = status.getRequiredResourceCount();
 		// Fixed estimate of bytes per resource
-		long mapSize = 55555;
+		long mapSize = OffMapDownloadBusiness.TILE_WEIGHTS_CONSTANT;
 		int byteToMegaByte = 1024 * 1024;
 		// Integer division truncates to whole megabytes. For example, 100 resources × 55555 bytes
 		// = 5,555,500 bytes, which shows as 5 MB. Any count below 19 shows as 0 MB, because 18 ×
