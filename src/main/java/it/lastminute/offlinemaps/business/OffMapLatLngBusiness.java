@@ -44,8 +44,8 @@ public class OffMapLatLngBusiness {
 
     private static boolean isTooFarFromBottomSide(LatLngBounds actualBounds, LatLngBounds boundsCoordinates) {
         // The area's north edge is below the bounds only once the entire area is.
-        double cameraLatSouth = actualBounds.getLatNorth();
-        return isTooFarFromBottomSide(cameraLatSouth, boundsCoordinates);
+        double cameraLatNorth = actualBounds.getLatNorth();
+        return isTooFarFromBottomSide(cameraLatNorth, boundsCoordinates);
     }
 
     private static boolean isTooFarFromBottomSide(double actualLat, LatLngBounds boundsCoordinates) {
